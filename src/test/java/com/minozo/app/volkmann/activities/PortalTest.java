@@ -54,6 +54,7 @@ public abstract class PortalTest {
     /** Taps a button of the confirmation dialog that is showing. */
     static void answerDialog(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until Volley's reply has shown a toast, for ten seconds at most. */
