@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minozo.app.volkmann.R;
@@ -60,6 +62,10 @@ public abstract class PortalTest {
     /** Runs the main looper until Volley's reply has shown a toast, for ten seconds at most. */
     static void waitForToast() throws Exception {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    static String text(AppCompatActivity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {

@@ -1,6 +1,5 @@
 package com.minozo.app.volkmann.activities;
 
-import static com.minozo.app.volkmann.activities.TruckStatusActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

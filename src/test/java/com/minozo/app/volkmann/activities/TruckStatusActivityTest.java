@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minozo.app.volkmann.R;
@@ -63,9 +62,5 @@ public class TruckStatusActivityTest extends PortalTest {
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
         }
-    }
-
-    static String text(AppCompatActivity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
     }
 }
