@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
     EditText userName, userEmail;
     Button btnLogin;
     UserSessionManager session;
+    RequestQueue requestQueue;
     public static String JOBS_URL = "https://www.freight-portal.example/pkg-processor-api/jobs/";
 
     @Override
@@ -47,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, JOBS_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Intent intent = new Intent(MainActivity.this, TruckStatusActivity.class);
                         intent.putExtra("packages_info", response);
                         intent.putExtra("email", email);
@@ -55,10 +58,12 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Toast.makeText(MainActivity.this, "Some Error occured " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-                Volley.newRequestQueue(MainActivity.this).add(stringRequest);
+                requestQueue = Volley.newRequestQueue(MainActivity.this);
+                requestQueue.add(stringRequest);
             }
         });
     }

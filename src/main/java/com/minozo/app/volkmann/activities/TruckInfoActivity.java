@@ -44,6 +44,7 @@ public class TruckInfoActivity extends AppCompatActivity {
             jobPickUp, jobDropOff, userEmail;
     public static String UPLOAD_URL = "https://www.freight-portal.example/pkg-processor-api/accept-job/";
     private ProgressDialog pDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,19 +158,22 @@ public class TruckInfoActivity extends AppCompatActivity {
                         Toast.makeText(TruckInfoActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
                     }
 
-                } catch (JSONException e) {
-                    // A reply that is not JSON or has no "success" is only logged. No toast
-                    // appears, and the dialog is still dismissed below.
+                } catch (JSONException | NumberFormatException e) {
+                    // A reply that is not JSON or has no numeric "success" shows the same error
+                    // toast, and the dialog is still dismissed below.
                     e.printStackTrace();
+                    Toast.makeText(TruckInfoActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
                 }
 
                 loading.dismiss();
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
                 loading.dismiss();
+                requestQueue.stop();
                 Toast.makeText(TruckInfoActivity.this, "Some Error occured " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -207,8 +211,8 @@ public class TruckInfoActivity extends AppCompatActivity {
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        //Creating a Request Queue, which either listener stops once the reply is in
+        requestQueue = Volley.newRequestQueue(this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
 

@@ -43,6 +43,7 @@ public class TruckOngoingActivity extends AppCompatActivity {
             jobPickUp, jobDropOff;
     public static String UPLOAD_URL = "https://www.freight-portal.example/pkg-processor-api/decline-job/";
     private ProgressDialog pDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,19 +189,22 @@ public class TruckOngoingActivity extends AppCompatActivity {
                         Toast.makeText(TruckOngoingActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
                     }
 
-                } catch (JSONException e) {
-                    // A reply that is not JSON or has no "success" is only logged, with no toast.
-                    // The dialog is still dismissed below.
+                } catch (JSONException | NumberFormatException e) {
+                    // A reply that is not JSON or has no numeric "success" shows the same error
+                    // toast. The dialog is still dismissed below.
                     e.printStackTrace();
+                    Toast.makeText(TruckOngoingActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
                 }
 
                 loading.dismiss();
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
                 loading.dismiss();
+                requestQueue.stop();
                 Toast.makeText(TruckOngoingActivity.this, "Some Error occured " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -220,8 +224,8 @@ public class TruckOngoingActivity extends AppCompatActivity {
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        //Creating a Request Queue, which either listener stops once the reply is in
+        requestQueue = Volley.newRequestQueue(this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
 

@@ -103,7 +103,7 @@ public class TruckStatusActivity extends AppCompatActivity {
         final ListAdapter adp = new SimpleAdapter(this, items,
                 R.layout.trucks_status,
                 new String[]{"job_number", "status", "origin", "destination"},
-                new int[]{R.id.truck_job_number, R.id.job_status});
+                new int[]{R.id.truck_job_number, R.id.job_status, R.id.job_origin, R.id.job_destination});
 
         // findViewById returns null if the layout has no truckstv view, and both steps below are
         // skipped in that case.
