@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        userName = (EditText) findViewById(R.id.etusername);
-        userEmail = (EditText) findViewById(R.id.etemail);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        userName = findViewById(R.id.etusername);
+        userEmail = findViewById(R.id.etemail);
+        btnLogin = findViewById(R.id.btnLogin);
         session = new UserSessionManager(getApplicationContext());
 
         btnLogin.setOnClickListener(new View.OnClickListener() {

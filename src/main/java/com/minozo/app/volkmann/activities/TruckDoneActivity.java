@@ -23,7 +23,7 @@ public class TruckDoneActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         showJob(this);
-        jobOwner = (EditText) findViewById(R.id.etofficer);
+        jobOwner = findViewById(R.id.etofficer);
         jobOwner.setText(getIntent().getStringExtra("job_owner"));
     }
 

@@ -55,18 +55,18 @@ public class TruckInfoActivity extends AppCompatActivity {
         // confirmation dialog or the upload is showing.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        jobNumber = (EditText) findViewById(R.id.etjobnumber);
-        jobStatus = (EditText) findViewById(R.id.etjobStatus);
-        jobOrigin = (EditText) findViewById(R.id.etjoborigin);
-        jobDestination = (EditText) findViewById(R.id.etjobdestination);
-        jobBol = (EditText) findViewById(R.id.etjobbol);
-        jobDescription = (EditText) findViewById(R.id.etjobdescription);
-        jobActualWeight = (EditText) findViewById(R.id.etjobactualweight);
-        jobTotalWeight = (EditText) findViewById(R.id.etjobtotalweight);
-        jobPickUp = (EditText) findViewById(R.id.etjobpickup);
-        jobDropOff = (EditText) findViewById(R.id.etjobdropoff);
-        btnAccept = (Button) findViewById(R.id.btnTruckJobPic);
-        userEmail = (EditText) findViewById(R.id.etemail);
+        jobNumber = findViewById(R.id.etjobnumber);
+        jobStatus = findViewById(R.id.etjobStatus);
+        jobOrigin = findViewById(R.id.etjoborigin);
+        jobDestination = findViewById(R.id.etjobdestination);
+        jobBol = findViewById(R.id.etjobbol);
+        jobDescription = findViewById(R.id.etjobdescription);
+        jobActualWeight = findViewById(R.id.etjobactualweight);
+        jobTotalWeight = findViewById(R.id.etjobtotalweight);
+        jobPickUp = findViewById(R.id.etjobpickup);
+        jobDropOff = findViewById(R.id.etjobdropoff);
+        btnAccept = findViewById(R.id.btnTruckJobPic);
+        userEmail = findViewById(R.id.etemail);
         // TYPE_NULL keeps the soft keyboard from opening on the job number, which is posted back
         // as job_number.
         jobNumber.setInputType(InputType.TYPE_NULL);

@@ -54,19 +54,19 @@ public class TruckOngoingActivity extends AppCompatActivity {
         // decline request is showing.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        jobNumber = (EditText) findViewById(R.id.etjobnumber);
-        jobStatus = (EditText) findViewById(R.id.etjobStatus);
-        jobOrigin = (EditText) findViewById(R.id.etjoborigin);
-        jobDestination = (EditText) findViewById(R.id.etjobdestination);
-        jobBol = (EditText) findViewById(R.id.etjobbol);
-        jobDescription = (EditText) findViewById(R.id.etjobdescription);
-        jobActualWeight = (EditText) findViewById(R.id.etjobactualweight);
-        jobTotalWeight = (EditText) findViewById(R.id.etjobtotalweight);
-        jobPickUp = (EditText) findViewById(R.id.etjobpickup);
-        jobDropOff = (EditText) findViewById(R.id.etjobdropoff);
-        jobOwner = (EditText) findViewById(R.id.etofficer);
-        jobDecline = (Button) findViewById(R.id.btnTruckDeclineJob);
-        jobNext = (Button) findViewById(R.id.btnTruckNext);
+        jobNumber = findViewById(R.id.etjobnumber);
+        jobStatus = findViewById(R.id.etjobStatus);
+        jobOrigin = findViewById(R.id.etjoborigin);
+        jobDestination = findViewById(R.id.etjobdestination);
+        jobBol = findViewById(R.id.etjobbol);
+        jobDescription = findViewById(R.id.etjobdescription);
+        jobActualWeight = findViewById(R.id.etjobactualweight);
+        jobTotalWeight = findViewById(R.id.etjobtotalweight);
+        jobPickUp = findViewById(R.id.etjobpickup);
+        jobDropOff = findViewById(R.id.etjobdropoff);
+        jobOwner = findViewById(R.id.etofficer);
+        jobDecline = findViewById(R.id.btnTruckDeclineJob);
+        jobNext = findViewById(R.id.btnTruckNext);
 
         // The job number and the owner take no keyboard input. The job number is the only value
         // the decline request sends.
@@ -214,7 +214,7 @@ public class TruckOngoingActivity extends AppCompatActivity {
                 // the request goes out.
                 Map<String, String> params = new Hashtable<String, String>();
                 //Adding parameters
-                jobNumber = (EditText) findViewById(R.id.etjobnumber);
+                jobNumber = findViewById(R.id.etjobnumber);
                 String job_number = jobNumber.getText().toString();
 
                 params.put("job_number", job_number);

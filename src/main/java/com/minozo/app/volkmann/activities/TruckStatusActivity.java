@@ -38,7 +38,7 @@ public class TruckStatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_truck_status);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final ListView listView = (ListView) findViewById(R.id.truckstv);
+        final ListView listView = findViewById(R.id.truckstv);
 
         items = new ArrayList<>();
 

@@ -23,7 +23,7 @@ public class TruckingPhotoActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         TruckDoneActivity.showJob(this);
-        userEmail = (EditText) findViewById(R.id.etemail);
+        userEmail = findViewById(R.id.etemail);
         userEmail.setText(getIntent().getStringExtra("email"));
     }
 

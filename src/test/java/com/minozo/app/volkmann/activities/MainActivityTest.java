@@ -45,7 +45,7 @@ public class MainActivityTest extends PortalTest {
 
         // J-400 has no done_by and is left out.
         TruckStatusActivity list = Robolectric.buildActivity(TruckStatusActivity.class, started).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.truckstv);
+        ListView rows = list.findViewById(R.id.truckstv);
         assertEquals(4, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(3, null, rows);
         assertEquals("J-500", ((TextView) row.findViewById(R.id.truck_job_number)).getText().toString());
