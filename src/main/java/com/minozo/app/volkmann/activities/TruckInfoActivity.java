@@ -81,7 +81,7 @@ public class TruckInfoActivity extends AppCompatActivity {
         String job_description = intent.getStringExtra("decsription");
         String job_actual_weight = intent.getStringExtra("jobCargoActualWeight");
         String job_total_weight = intent.getStringExtra("jobTotalCargoWeight");
-        String jop_pick_up = intent.getStringExtra("pickUpTime");
+        String job_pick_up = intent.getStringExtra("pickUpTime");
         String job_drop_off = intent.getStringExtra("dropOffTime");
 
         jobNumber.setText(job_number);
@@ -92,7 +92,7 @@ public class TruckInfoActivity extends AppCompatActivity {
         jobDescription.setText(job_description);
         jobActualWeight.setText(job_actual_weight);
         jobTotalWeight.setText(job_total_weight);
-        jobPickUp.setText(jop_pick_up);
+        jobPickUp.setText(job_pick_up);
         jobDropOff.setText(job_drop_off);
 
         session = new UserSessionManager(getApplicationContext());

@@ -82,7 +82,7 @@ public class TruckOngoingActivity extends AppCompatActivity {
         String job_description = intent.getStringExtra("decsription");
         String job_actual_weight = intent.getStringExtra("jobCargoActualWeight");
         String job_total_weight = intent.getStringExtra("jobTotalCargoWeight");
-        String jop_pick_up = intent.getStringExtra("pickUpTime");
+        String job_pick_up = intent.getStringExtra("pickUpTime");
         String job_drop_off = intent.getStringExtra("dropOffTime");
         String job_owner = intent.getStringExtra("job_owner");
         // "email" comes from the caller's intent rather than the session. It is captured here for
@@ -97,7 +97,7 @@ public class TruckOngoingActivity extends AppCompatActivity {
         jobDescription.setText(job_description);
         jobActualWeight.setText(job_actual_weight);
         jobTotalWeight.setText(job_total_weight);
-        jobPickUp.setText(jop_pick_up);
+        jobPickUp.setText(job_pick_up);
         jobDropOff.setText(job_drop_off);
         jobOwner.setText(job_owner);
 
@@ -140,7 +140,7 @@ public class TruckOngoingActivity extends AppCompatActivity {
                 String job_description = jobDescription.getText().toString();
                 String job_actual_weight = jobActualWeight.getText().toString();
                 String job_total_weight = jobTotalWeight.getText().toString();
-                String jop_pick_up = jobPickUp.getText().toString();
+                String job_pick_up = jobPickUp.getText().toString();
                 String job_drop_off = jobDropOff.getText().toString();
 
                 intent.putExtra("job_number", job_number);
@@ -151,7 +151,7 @@ public class TruckOngoingActivity extends AppCompatActivity {
                 intent.putExtra("decsription", job_description);
                 intent.putExtra("jobCargoActualWeight", job_actual_weight);
                 intent.putExtra("jobTotalCargoWeight", job_total_weight);
-                intent.putExtra("pickUpTime", jop_pick_up);
+                intent.putExtra("pickUpTime", job_pick_up);
                 intent.putExtra("dropOffTime", job_drop_off);
                 // This is the value read from the intent in onCreate, not a field on screen.
                 intent.putExtra("email", user_email);

@@ -68,7 +68,7 @@ public class TruckStatusActivity extends AppCompatActivity {
                     String actual_weight = jsonObject.getString("actual_cargo_weight");
                     String total_weight = jsonObject.getString("total_cargo_weight");
                     String pick_up = jsonObject.getString("pick_up_time");
-                    String drof_off = jsonObject.getString("drop_off_time");
+                    String drop_off = jsonObject.getString("drop_off_time");
                     // "cargo_decsription" is spelled as the server sends it. The row stores it
                     // under the same key, and the click handler reads it back from there.
                     String cargo_decsription = jsonObject.getString("cargo_decsription");
@@ -87,7 +87,7 @@ public class TruckStatusActivity extends AppCompatActivity {
                     item.put("actual_cargo_weight", actual_weight);
                     item.put("total_cargo_weight", total_weight);
                     item.put("pick_up_time", pick_up);
-                    item.put("drop_off_time", drof_off);
+                    item.put("drop_off_time", drop_off);
                     item.put("done_by", job_owner);
                     items.add(item);
                 } catch (JSONException e) {
