@@ -43,7 +43,6 @@ public class TruckInfoActivity extends AppCompatActivity {
             jobBol, jobDescription, jobActualWeight, jobTotalWeight,
             jobPickUp, jobDropOff, userEmail;
     public static String UPLOAD_URL = "https://www.freight-portal.example/pkg-processor-api/accept-job/";
-    private ProgressDialog pDialog;
     private RequestQueue requestQueue;
 
     @Override
@@ -101,7 +100,6 @@ public class TruckInfoActivity extends AppCompatActivity {
         // text as "email".
         String name = user.get("username");
         userEmail.setText(name);
-        String email = user.get("email");
 
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override

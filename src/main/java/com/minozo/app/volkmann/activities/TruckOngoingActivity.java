@@ -42,7 +42,6 @@ public class TruckOngoingActivity extends AppCompatActivity {
             jobBol, jobDescription, jobActualWeight, jobTotalWeight,
             jobPickUp, jobDropOff;
     public static String UPLOAD_URL = "https://www.freight-portal.example/pkg-processor-api/decline-job/";
-    private ProgressDialog pDialog;
     private RequestQueue requestQueue;
 
     @Override
@@ -214,7 +213,6 @@ public class TruckOngoingActivity extends AppCompatActivity {
                 // the request goes out.
                 Map<String, String> params = new Hashtable<String, String>();
                 //Adding parameters
-                jobNumber = findViewById(R.id.etjobnumber);
                 String job_number = jobNumber.getText().toString();
 
                 params.put("job_number", job_number);

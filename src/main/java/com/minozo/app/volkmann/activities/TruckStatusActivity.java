@@ -42,11 +42,8 @@ public class TruckStatusActivity extends AppCompatActivity {
 
         items = new ArrayList<>();
 
-        Intent intent = getIntent();
-        String email = intent.getStringExtra("email");
         session = new UserSessionManager(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
-        String name = user.get("username");
         final String user_email = user.get("email");
 
         JSONArray json_obj = null;
