@@ -45,7 +45,7 @@ public abstract class PortalTest {
         portal.stop();
     }
 
-    /** Lists the portal's jobs as J1 hands them on, taps a row and returns the intent it starts. */
+    /** Lists the portal's jobs as MainActivity hands them on, taps a row and returns the intent it starts. */
     Intent open(int row) {
         Intent intent = new Intent().putExtra("packages_info", portal.jobs.toString()).putExtra("email", "kim@example.com");
         TruckStatusActivity list = Robolectric.buildActivity(TruckStatusActivity.class, intent).setup().get();
